@@ -314,7 +314,7 @@ public class SyreLin extends JavaPlugin {
         writer.println("\n=== Sound Configuration ===");
         writer.println("Play Sounds Enabled: " + settingsManager.isPlaySounds());
         
-        ConfigurationSection soundsSection = getConfig().getConfigurationSection("brush.sounds");
+        ConfigurationSection soundsSection = getConfig().getConfigurationSection("brush_default_sounds");
         if (soundsSection == null) {
             writer.println("No sounds section found in config!");
             return;

@@ -560,6 +560,12 @@ public class BrushListener implements Listener {
             plugin.logDebug("No brush action found for key: " + actionKey);
             return;
         }
+
+        // CONSOLE is not a mode: the click runs the brush's commands instead of painting.
+        if (brushAction.equals("CONSOLE")) {
+            brush.getCommands().forEach(command -> processCommand(player, command));
+            return;
+        }
         
         // Clicks in the air only pass the cancel above; painting needs a block action.
         if (event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
@@ -1020,15 +1026,14 @@ public class BrushListener implements Listener {
 
     private void processCommand(Player player, String command) {
         if (command.startsWith("[console] ")) {
-            // Both prefixes are ten characters with the trailing space, but substring(9) cuts
-            // after nine, so the dispatched command and the message keep a leading space.
-            String consoleCommand = command.substring(9);
+            // Both prefixes are ten characters with the trailing space.
+            String consoleCommand = command.substring(10);
             if (placeholderAPIEnabled) {
                 consoleCommand = PlaceholderAPI.setPlaceholders(player, consoleCommand);
             }
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), consoleCommand);
         } else if (command.startsWith("[message] ")) {
-            String message = command.substring(9);
+            String message = command.substring(10);
             if (placeholderAPIEnabled) {
                 message = PlaceholderAPI.setPlaceholders(player, message);
             }

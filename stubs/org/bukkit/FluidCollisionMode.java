@@ -1,0 +1,6 @@
+// Stand-in for Paper's org.bukkit.FluidCollisionMode; the flat world has no fluids.
+package org.bukkit;
+
+public enum FluidCollisionMode {
+    NEVER
+}
