@@ -161,9 +161,8 @@ public class Console {
     }
 
     private void move(Player player, Location to) {
-        Location from = player.getLocation();
         player.teleport(to);
-        server.getPluginManager().callEvent(new PlayerMoveEvent(player, from, to));
+        server.getPluginManager().callEvent(new PlayerMoveEvent(player));
     }
 
     /** Turns the player's eyes to the point: yaw 0 faces +z, 90 faces -x; pitch 90 faces down. */
@@ -185,8 +184,7 @@ public class Console {
         Action action = hit == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
             : (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
         server.getPluginManager().callEvent(new PlayerInteractEvent(player, action,
-            item.getType() == Material.AIR ? null : item, hit == null ? null : hit.getHitBlock(),
-            hit == null ? null : hit.getHitBlockFace()));
+            item.getType() == Material.AIR ? null : item, hit == null ? null : hit.getHitBlock()));
     }
 
     private void entities() {

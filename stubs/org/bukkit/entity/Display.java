@@ -16,10 +16,6 @@ public abstract class Display extends Entity {
         super(location);
     }
 
-    public boolean isGlowing() {
-        return glowing;
-    }
-
     public void setGlowing(boolean glowing) {
         this.glowing = glowing;
     }

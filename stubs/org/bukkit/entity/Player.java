@@ -60,10 +60,6 @@ public class Player implements CommandSender {
         return spigot;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -19,10 +19,6 @@ public class PlayerInventory {
         return isEmpty(item) ? null : item;
     }
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
     public void setHeldItemSlot(int slot) {
         this.heldItemSlot = slot;
     }

@@ -1,9 +1,8 @@
 // Stand-in for Paper's org.bukkit.event.player.PlayerInteractEvent: a click with the main-hand
-// item, on a block (with the face) or in the air.
+// item, on a block or in the air.
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
@@ -12,15 +11,13 @@ public class PlayerInteractEvent extends PlayerEvent {
     private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
-    private final BlockFace blockFace;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock, BlockFace blockFace) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
         super(player);
         this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
-        this.blockFace = blockFace;
     }
 
     public Action getAction() {
@@ -33,10 +30,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public Block getClickedBlock() {
         return clickedBlock;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 
     public boolean isCancelled() {

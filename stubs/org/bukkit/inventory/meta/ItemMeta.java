@@ -20,10 +20,6 @@ public class ItemMeta implements Damageable, Cloneable {
         this.displayName = displayName;
     }
 
-    public int getCustomModelData() {
-        return customModelData;
-    }
-
     public void setCustomModelData(int customModelData) {
         this.customModelData = customModelData;
     }

@@ -33,7 +33,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = logger;
         for (String command : description.getCommands()) {
-            commands.put(command, new PluginCommand(command, this));
+            commands.put(command, new PluginCommand(command));
         }
     }
 
