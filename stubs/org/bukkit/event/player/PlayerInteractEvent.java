@@ -32,10 +32,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return clickedBlock;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }

@@ -2,8 +2,6 @@ package com.syrelin.managers;
 
 import com.syrelin.SyreLin;
 
-import java.io.File;
-
 /**
  * Keeps config.yml on disk and loaded. The other files are restored by SyreLin.reload itself.
  */
@@ -15,14 +13,11 @@ public class ConfigManager {
     }
 
     /**
-     * Copies the bundled config.yml back only when the file was deleted, so user edits are kept,
-     * then re-reads it.
+     * saveDefaultConfig copies the bundled config.yml back only when the file was deleted, so user
+     * edits are kept.
      */
     public void reload() {
-        File configFile = new File(plugin.getDataFolder(), "config.yml");
-        if (!configFile.exists()) {
-            plugin.saveDefaultConfig();
-        }
+        plugin.saveDefaultConfig();
         plugin.reloadConfig();
     }
 }
