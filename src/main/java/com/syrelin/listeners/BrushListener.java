@@ -1026,7 +1026,6 @@ public class BrushListener implements Listener {
 
     private void processCommand(Player player, String command) {
         if (command.startsWith("[console] ")) {
-            // Both prefixes are ten characters with the trailing space.
             String consoleCommand = command.substring(10);
             if (placeholderAPIEnabled) {
                 consoleCommand = PlaceholderAPI.setPlaceholders(player, consoleCommand);
