@@ -15,12 +15,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class CommandSettingsTest extends StandInTest {
-    void edit(String name, String from, String to) throws IOException {
-        String text = Files.readString(dataFile(name).toPath());
-        assertTrue(text.contains(from), name + " lacks " + from);
-        Files.writeString(dataFile(name).toPath(), text.replace(from, to));
-    }
-
     String read(String name) throws IOException {
         return Files.readString(dataFile(name).toPath());
     }

@@ -87,7 +87,15 @@ class CommandsTest extends StandInTest {
         assertEquals("[to Steve] Brush not found.\n", run("as Steve eb set #nope block STONE"));
         run("hold Steve 1");
         assertEquals("[to Steve] You must hold a brush.\n", run("as Steve eb set brush block STONE"));
-        assertEquals(Material.STONE, plugin.getBrushManager().getBrush("paint").getSelectedMaterial());
+        alex("syrelin.set");
+        run("eb give Alex paint", "as Alex eb set brush block WHITE_WOOL", "hold Steve 0");
+        assertEquals(Material.STONE, plugin.getBrushManager().getSelectedBlock(steve));
+        assertEquals("#7D7D7D\n", run("papi parse Steve %eb_color%"));
+        edit("config.yml", "        permission: all\n\n  console:", "        permission: all\n      no_cobblestone:\n"
+            + "        material: \"!COBBLESTONE\"\n\n  console:");
+        run("eb reload");
+        assertEquals("[to Steve] You cannot use that block with this brush.\n" + error,
+            run("as Steve eb set brush block COBBLESTONE"));
     }
 
     @Test
@@ -141,12 +149,12 @@ class CommandsTest extends StandInTest {
         Player steve = steveHolds("paint");
         run("eb give Steve paint", "as Steve eb set brush color #112233");
         assertTrue(run("as Steve eb set brush pattern stone_mix").contains("[to Steve] Brush pattern set to stone_mix.\n"));
-        assertEquals("stone_mix", plugin.getBrushManager().getBrush("paint").getSelectedPattern());
+        assertEquals("stone_mix", plugin.getBrushManager().getBrush("paint").getSelectedPattern(steve.getUniqueId()));
         for (int slot : new int[] {0, 1}) {
             assertEquals(Color.fromRGB(0x7D, 0x7D, 0x7D), colour(steve, slot));
         }
         assertTrue(run("as Steve eb set brush pattern none").contains("[to Steve] Brush pattern set to none.\n"));
-        assertNull(plugin.getBrushManager().getBrush("paint").getSelectedPattern());
+        assertNull(plugin.getBrushManager().getBrush("paint").getSelectedPattern(steve.getUniqueId()));
         assertEquals(Color.fromRGB(0, 0xFF, 0), colour(steve, 1));
         assertTrue(run("as Steve eb set brush pattern nope").startsWith("[to Steve] Pattern not found.\n"));
         Player alex = alex("syrelin.set");

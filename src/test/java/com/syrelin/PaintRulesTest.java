@@ -32,6 +32,16 @@ class PaintRulesTest extends StandInTest {
         assertTrue(side.contains("[to Steve] This brush cannot be used on that side.\n"), side);
         assertFalse(side.contains("Curve point"), side);
         assertEquals(STONE, block(2, 64, 0));
+
+        edit("config.yml", "        permission: all\n\n  curve:", "        permission: all\n      rock:\n"
+            + "        material: STONE\n        permission: syrelin.place.rock\n      no_grass:\n"
+            + "        material: \"!GRASS_BLOCK\"\n\n  curve:");
+        run("eb reload", "hold Steve 1", "setblock 1 63 0 GRASS_BLOCK");
+        assertTrue(click("left", 1, 63, 0).contains("[to Steve] This brush cannot be used on that block.\n"));
+        run("join Alex", "eb give Alex line", "tp Alex 0.5 66 0.5", "look Alex 0 63 0");
+        assertTrue(run("click Alex left").contains("[to Alex] This brush cannot be used on that block.\n"));
+        server.getPlayer("Alex").addPermission("syrelin.place.rock");
+        assertTrue(run("click Alex left").contains("[to Alex] Select a block first"));
     }
 
     @Test

@@ -148,7 +148,8 @@ class PaintTest extends StandInTest {
     void patternsChooseThePaintedMaterials() throws Exception {
         start();
         steveHolds("box");
-        run("as Steve eb set brush pattern checker");
+        edit("patterns.yml", "density: 1\n", "density: 50\n");
+        run("eb reload", "as Steve eb set brush pattern checker");
         paintSquare();
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
@@ -188,6 +189,13 @@ class PaintTest extends StandInTest {
                 assertEquals(STONE, block(x, 63, z));
             }
         }
+        assertTrue(run("as Steve eb undo").contains("[to Steve] There is nothing to undo.\n"));
+
+        edit("settings.yml", "max_undo_history: 50", "max_undo_history: 1");
+        click("left", 0, 63, 0);
+        click("left", 1, 63, 1);
+        paintSquare();
+        run("as Steve eb undo");
         assertTrue(run("as Steve eb undo").contains("[to Steve] There is nothing to undo.\n"));
     }
 

@@ -1,6 +1,10 @@
 package com.syrelin;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -51,6 +55,12 @@ abstract class StandInTest {
 
     File dataFile(String name) {
         return new File(folder, "plugins/SyreLin/" + name);
+    }
+
+    void edit(String name, String from, String to) throws IOException {
+        String text = Files.readString(dataFile(name).toPath());
+        assertTrue(text.contains(from), name + " lacks " + from);
+        Files.writeString(dataFile(name).toPath(), text.replace(from, to));
     }
 
     Material block(int x, int y, int z) {

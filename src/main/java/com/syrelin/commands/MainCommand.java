@@ -441,7 +441,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
             }
 
             // Update the brush's selected material
-            brush.setSelectedMaterial(material);
+            brush.setSelectedMaterial(player.getUniqueId(), material);
             
             // Check if the current item in hand is this brush and update it
             ItemStack heldItem = player.getInventory().getItemInMainHand();

@@ -133,7 +133,7 @@ public class BrushListener implements Listener {
         Block targetBlock = rayTrace.getHitBlock();
         BlockFace face = rayTrace.getHitBlockFace();
 
-        if (!brush.canPlaceOnSide(face) || !plugin.getBrushManager().canPlaceOn(brush, targetBlock)) {
+        if (!brush.canPlaceOnSide(face) || !plugin.getBrushManager().canPlaceOn(player, brush, targetBlock)) {
             clearPreviews(player);
             lastPreviewLocations.remove(player.getUniqueId());
             return;
@@ -208,7 +208,7 @@ public class BrushListener implements Listener {
             // Shapes can spill onto blocks the brush may not cover, so the preview drops them to
             // match what will be painted.
             previewBlocks = previewBlocks.stream()
-                    .filter(b -> plugin.getBrushManager().canPlaceOn(brush, b))
+                    .filter(b -> plugin.getBrushManager().canPlaceOn(player, brush, b))
                     .collect(Collectors.toSet());
         }
 
@@ -224,6 +224,9 @@ public class BrushListener implements Listener {
         commandCooldown.remove(player.getUniqueId());
         selectionCooldown.remove(player.getUniqueId());
         currentPreviewCounts.remove(player.getUniqueId());
+        curvePoints.remove(player.getUniqueId());
+        lastPreviewUpdate.remove(player.getUniqueId());
+        lastBrushHeld.remove(player.getUniqueId());
     }
     
     private BlockFace getClickedFace(Player player, Block block) {
@@ -284,7 +287,7 @@ public class BrushListener implements Listener {
         return (item.getDurability() + (brush.getDurabilityUse() * blockCount)) <= item.getType().getMaxDurability();
     }
     
-    private void reduceDurability(ItemStack item, int amount) {
+    private void reduceDurability(Player player, ItemStack item, int amount) {
         if (item == null) return;
         
         if (isNexoItem(item)) {
@@ -319,7 +322,6 @@ public class BrushListener implements Listener {
                         // Low-durability warning compares against the value before this use, so it
                         // fires when one use drops the item to a fifth or less of what it had.
                         if (newDurability > 0 && newDurability <= currentDurability * 0.2) {
-                            Player player = getPlayerFromItem(item);
                             if (player != null) {
                                 player.sendMessage(plugin.getLanguageManager().getMessage("item_low_durability"));
                                 plugin.getSoundManager().playBrushLowDurability(player);
@@ -327,7 +329,6 @@ public class BrushListener implements Listener {
                         }
                         
                         if (newDurability <= 0) {
-                            Player player = getPlayerFromItem(item);
                             if (player != null) {
                                 player.sendMessage(plugin.getLanguageManager().getMessage("item_break"));
                                 plugin.getSoundManager().playBrushBreak(player);
@@ -351,7 +352,6 @@ public class BrushListener implements Listener {
             // The warning fires once damage reaches 80% of max without breaking the item, e.g. max
             // 250 warns from 200 to 249.
             if (newDurability < maxDurability && newDurability >= maxDurability * 0.8) {
-                Player player = getPlayerFromItem(item);
                 if (player != null) {
                     player.sendMessage(plugin.getLanguageManager().getMessage("item_low_durability"));
                     plugin.getSoundManager().playBrushLowDurability(player);
@@ -361,7 +361,6 @@ public class BrushListener implements Listener {
             // Reaching max damage destroys the stack instead of storing a value the item could not
             // hold.
             if (newDurability >= maxDurability) {
-                Player player = getPlayerFromItem(item);
                 if (player != null) {
                     player.sendMessage(plugin.getLanguageManager().getMessage("item_break"));
                     plugin.getSoundManager().playBrushBreak(player);
@@ -430,7 +429,7 @@ public class BrushListener implements Listener {
         
         String glowColor;
         if (plugin.getSettingsManager().isUseBrushColors() && brush != null) {
-            glowColor = brush.getBrushColor();
+            glowColor = brush.getBrushColor(player.getUniqueId());
         } else {
             glowColor = plugin.getSettingsManager().getDefaultGlowColor();
         }
@@ -580,7 +579,7 @@ public class BrushListener implements Listener {
                 }
             }
             
-            if (targetBlock != null && !plugin.getBrushManager().canPlaceOn(brush, targetBlock)) {
+            if (targetBlock != null && !plugin.getBrushManager().canPlaceOn(player, brush, targetBlock)) {
                 plugin.getSoundManager().playBrushError(player);
                 player.sendMessage(plugin.getLanguageManager().getMessage("cannot_place_on"));
                 return;
@@ -602,9 +601,9 @@ public class BrushListener implements Listener {
     }
     
     private void spawnParticles(Player player, Set<Block> blocks, Brush brush) {
-        if (!brush.hasParticleColor()) return;
+        if (!brush.hasParticleColor(player.getUniqueId())) return;
         
-        String hexColor = brush.getParticleColor();
+        String hexColor = brush.getParticleColor(player.getUniqueId());
         // The particle color must be "#RRGGBB"; the three hex pairs start after the leading '#'.
         int r = Integer.parseInt(hexColor.substring(1, 3), 16);
         int g = Integer.parseInt(hexColor.substring(3, 5), 16);
@@ -734,7 +733,7 @@ public class BrushListener implements Listener {
                                 if (dx * dx + dy * dy + dz * dz <= radius * radius) {
                                     Block relativeBlock = targetBlock.getRelative(dx, dy, dz);
                                     if (plugin.getBrushManager().canBuild(player, relativeBlock) && 
-                                        plugin.getBrushManager().canPlaceOn(brush, relativeBlock)) {
+                                        plugin.getBrushManager().canPlaceOn(player, brush, relativeBlock)) {
                                         blocks.add(relativeBlock);
                                     }
                                 }
@@ -772,7 +771,7 @@ public class BrushListener implements Listener {
                     if (brush.getDurabilityUse() > 0) {
                         // Wear is charged per changed block, not per planned block, since some may
                         // be skipped.
-                        reduceDurability(item, brush.getDurabilityUse() * changes.size());
+                        reduceDurability(player, item, brush.getDurabilityUse() * changes.size());
                     }
                     plugin.getSoundManager().playBrushUse(player);
                     
@@ -796,7 +795,7 @@ public class BrushListener implements Listener {
             } else {
                 Set<Block> curveBlocks = generateCurve(points.get(0), points.get(1), targetBlock, player);
                 curveBlocks = curveBlocks.stream()
-                        .filter(b -> plugin.getBrushManager().canPlaceOn(brush, b))
+                        .filter(b -> plugin.getBrushManager().canPlaceOn(player, brush, b))
                         .collect(Collectors.toSet());
                 
                 // The check counts blocks before the canBuild filter, so it can refuse a curve
@@ -822,7 +821,7 @@ public class BrushListener implements Listener {
                 if (!changes.isEmpty()) {
                     plugin.getUndoManager().addUndo(player, changes);
                     if (brush.getDurabilityUse() > 0) {
-                        reduceDurability(item, brush.getDurabilityUse() * changes.size());
+                        reduceDurability(player, item, brush.getDurabilityUse() * changes.size());
                     }
                     plugin.getSoundManager().playBrushUse(player);
                     
@@ -854,7 +853,7 @@ public class BrushListener implements Listener {
             }
             
             blocks = blocks.stream()
-                    .filter(b -> plugin.getBrushManager().canPlaceOn(brush, b))
+                    .filter(b -> plugin.getBrushManager().canPlaceOn(player, brush, b))
                     .collect(Collectors.toSet());
             
             if (!hasEnoughDurability(item, brush, blocks.size())) {
@@ -878,7 +877,7 @@ public class BrushListener implements Listener {
             if (!changes.isEmpty()) {
                 plugin.getUndoManager().addUndo(player, changes);
                 if (brush.getDurabilityUse() > 0) {
-                    reduceDurability(item, brush.getDurabilityUse() * changes.size());
+                    reduceDurability(player, item, brush.getDurabilityUse() * changes.size());
                 }
                 plugin.getSoundManager().playBrushUse(player);
                 
@@ -892,7 +891,7 @@ public class BrushListener implements Listener {
             plugin.getSoundManager().playBrushSelectionComplete(player);
             
             // After painting, a one-block preview on the last target keeps feedback visible.
-            if (plugin.getBrushManager().canPlaceOn(brush, targetBlock)) {
+            if (plugin.getBrushManager().canPlaceOn(player, brush, targetBlock)) {
                 showPreview(player, Collections.singleton(targetBlock));
             }
         } else {
@@ -1188,7 +1187,7 @@ public class BrushListener implements Listener {
     }
 
     public String getLastBrushHeld(Player player) {
-        // An empty string means no brush has been clicked with since the listener was created.
+        // An empty string means no brush has been clicked with since the player joined.
         return lastBrushHeld.getOrDefault(player.getUniqueId(), "");
     }
 }

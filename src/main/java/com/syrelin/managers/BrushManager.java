@@ -260,8 +260,8 @@ public class BrushManager {
                                     if (excludedMat != null) {
                                         excludedMaterials.add(excludedMat);
                                         // Remove if already added
-                                        availableBlocks.remove(excludedMat.name().toLowerCase());
-                                        availableBlocksPermissions.remove(excludedMat.name().toLowerCase());
+                                        availableBlocksPermissions.keySet().removeIf(key -> availableBlocks.get(key) == excludedMat);
+                                        availableBlocks.values().removeIf(mat -> mat == excludedMat);
                                         plugin.logDebug("Added excluded material: " + excludedMat);
                                     }
                                 } else {
@@ -340,8 +340,8 @@ public class BrushManager {
                                     Material excludedMat = Material.matchMaterial(excludedName);
                                     if (excludedMat != null) {
                                         excludedPlaceableBlocks.add(excludedMat);
-                                        placeableBlocks.remove(excludedMat.name().toLowerCase());
-                                        placeableBlocksPermissions.remove(excludedMat.name().toLowerCase());
+                                        placeableBlocksPermissions.keySet().removeIf(key -> placeableBlocks.get(key) == excludedMat);
+                                        placeableBlocks.values().removeIf(mat -> mat == excludedMat);
                                         plugin.logDebug("Added excluded placeable block: " + excludedMat);
                                     }
                                 } else {
@@ -423,10 +423,10 @@ public class BrushManager {
     }
 
     /**
-     * Rejects AIR. With SPECIFIC, the first entry whose material matches decides, and only a null
-     * or "all" permission allows placement; player permissions are never checked.
+     * Rejects AIR. With SPECIFIC, the first entry whose material matches decides, and a null or
+     * "all" permission, or one the player holds, allows placement.
      */
-    public boolean canPlaceOn(Brush brush, Block block) {
+    public boolean canPlaceOn(Player player, Brush brush, Block block) {
         if (brush == null || block == null || block.getType() == Material.AIR) {
             plugin.logDebug("Invalid brush, block, or block is air");
             return false;
@@ -441,7 +441,7 @@ public class BrushManager {
                 if (entry.getValue() == blockType) {
                     String permission = brush.getPlaceableBlocksPermissions().get(entry.getKey());
                     plugin.logDebug("Found matching placeable block: " + blockType + " with permission: " + permission);
-                    return permission == null || permission.equals("all");
+                    return permission == null || permission.equals("all") || player.hasPermission(permission);
                 }
             }
             
@@ -467,8 +467,8 @@ public class BrushManager {
     }
 
     /**
-     * Hands out the shared instance, so mode, colour and selected-material changes affect every
-     * item with this id.
+     * Hands out the shared instance, so mode and size changes affect every item with this id;
+     * selected material, pattern and colour are kept per player.
      */
     public Brush getBrush(String brushId) {
         return brushes.get(brushId);
@@ -551,7 +551,7 @@ public class BrushManager {
         }
         
         if (isAllowed) {
-            brush.setSelectedMaterial(material);
+            brush.setSelectedMaterial(player.getUniqueId(), material);
             // Only change color if there's no pattern color
             if (!plugin.getPatternManager().hasPatternColor(player)) {
                 String color = plugin.getPaletteManager().getBlockColor(material);
@@ -566,7 +566,7 @@ public class BrushManager {
 
     public Material getSelectedBlock(Player player) {
         Brush brush = getBrushFromItem(player.getInventory().getItemInMainHand());
-        return brush != null ? brush.getSelectedMaterial() : null;
+        return brush != null ? brush.getSelectedMaterial(player.getUniqueId()) : null;
     }
 
     /**
@@ -619,29 +619,30 @@ public class BrushManager {
         }
         
         // Then check for block color
-        Material selectedMaterial = brush.getSelectedMaterial();
+        Material selectedMaterial = brush.getSelectedMaterial(player.getUniqueId());
         if (selectedMaterial != null) {
             return plugin.getPaletteManager().getBlockColor(selectedMaterial);
         }
         
         // Finally fall back to brush color
-        return brush.getBrushColor();
+        return brush.getBrushColor(player.getUniqueId());
     }
     
     /**
-     * Sets the colour on the shared Brush definition, so every item of this brush id picks it up.
+     * Sets the player's colour on the Brush definition, so every item of this brush id that the
+     * player holds picks it up.
      */
     public void setBrushColor(Player player, String color) {
         Brush brush = getBrushFromItem(player.getInventory().getItemInMainHand());
         if (brush == null) return;
         
         // Update brush color
-        brush.setBrushColor(color);
+        brush.setBrushColor(player.getUniqueId(), color);
         
         // Update particle color if item is a brush
         ItemStack item = player.getInventory().getItemInMainHand();
         if (isBrush(item)) {
-            brush.setParticleColor(color);
+            brush.setParticleColor(player.getUniqueId(), color);
             
             // Update item color if it's a colored item
             updateItemColor(item, color);

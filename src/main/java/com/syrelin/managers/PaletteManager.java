@@ -106,7 +106,7 @@ public class PaletteManager {
             try {
                 palette.save(paletteFile);
             } catch (Exception e) {
-                plugin.logDebug("Failed to save palette.yml: " + e.getMessage());
+                plugin.getLogger().severe("Could not save palette.yml: " + e.getMessage());
             }
         }
     }

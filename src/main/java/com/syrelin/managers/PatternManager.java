@@ -118,11 +118,11 @@ public class PatternManager {
     public boolean setPlayerPattern(Player player, Brush brush, String patternName) {
         if (patternName == null || patternName.equals("none") || patternName.equals("clear")) {
             if (brush != null) {
-                brush.setSelectedPattern(null);
+                brush.setSelectedPattern(player.getUniqueId(), null);
                 // При очистке паттерна возвращаемся к цвету по умолчанию
                 String defaultColor = plugin.getSettingsManager().getDefaultGlowColor();
-                brush.setBrushColor(defaultColor);
-                brush.setParticleColor(defaultColor);
+                brush.setBrushColor(player.getUniqueId(), defaultColor);
+                brush.setParticleColor(player.getUniqueId(), defaultColor);
                 plugin.getBrushManager().setBrushColor(player, defaultColor);
                 return true;
             }
@@ -141,13 +141,13 @@ public class PatternManager {
         }
         
         if (brush != null) {
-            brush.setSelectedPattern(patternName);
+            brush.setSelectedPattern(player.getUniqueId(), patternName);
             // При выборе паттерна берем его цвет
             String newColor = pattern.getColor();
             // A pattern without a color leaves the brush's current colors unchanged.
             if (newColor != null) {
-                brush.setBrushColor(newColor);
-                brush.setParticleColor(newColor);
+                brush.setBrushColor(player.getUniqueId(), newColor);
+                brush.setParticleColor(player.getUniqueId(), newColor);
                 plugin.getBrushManager().setBrushColor(player, newColor);
             }
             return true;
@@ -160,7 +160,7 @@ public class PatternManager {
         Brush brush = plugin.getBrushManager().getBrushFromItem(player.getInventory().getItemInMainHand());
         if (brush == null) return null;
         
-        String patternName = brush.getSelectedPattern();
+        String patternName = brush.getSelectedPattern(player.getUniqueId());
         return patternName != null ? patterns.get(patternName) : null;
     }
     
@@ -174,28 +174,28 @@ public class PatternManager {
             return;
         }
         
-        brush.setSelectedPattern(null);
+        brush.setSelectedPattern(player.getUniqueId(), null);
         
         // Get material from brush directly
-        Material selectedMaterial = brush.getSelectedMaterial();
+        Material selectedMaterial = brush.getSelectedMaterial(player.getUniqueId());
         if (selectedMaterial != null) {
             // If brush has material selected, use its color
             String materialColor = plugin.getPaletteManager().getBlockColor(selectedMaterial);
-            brush.setBrushColor(materialColor);
-            brush.setParticleColor(materialColor);
+            brush.setBrushColor(player.getUniqueId(), materialColor);
+            brush.setParticleColor(player.getUniqueId(), materialColor);
             plugin.getBrushManager().setBrushColor(player, materialColor);
         } else {
             // Fall back to default color if no material is selected
             String defaultColor = plugin.getSettingsManager().getDefaultGlowColor();
-            brush.setBrushColor(defaultColor);
-            brush.setParticleColor(defaultColor);
+            brush.setBrushColor(player.getUniqueId(), defaultColor);
+            brush.setParticleColor(player.getUniqueId(), defaultColor);
             plugin.getBrushManager().setBrushColor(player, defaultColor);
         }
     }
     
     public boolean hasPlayerPattern(Player player) {
         Brush brush = plugin.getBrushManager().getBrushFromItem(player.getInventory().getItemInMainHand());
-        return brush != null && brush.getSelectedPattern() != null;
+        return brush != null && brush.getSelectedPattern(player.getUniqueId()) != null;
     }
     
     public String getPatternColor(Player player) {
@@ -204,7 +204,7 @@ public class PatternManager {
         
         // A brush with no pattern passes null here, and HashMap.get(null) returns null, so the
         // result is null.
-        Pattern pattern = patterns.get(brush.getSelectedPattern());
+        Pattern pattern = patterns.get(brush.getSelectedPattern(player.getUniqueId()));
         return pattern != null ? pattern.getColor() : null;
     }
     

@@ -167,6 +167,12 @@ public class SettingsManager {
         return settings.getInt("brush.max_blocks_per_action", 1000);
     }
     
+    public int getMaxUndoHistory() {
+        File settingsFile = new File(plugin.getDataFolder(), "settings.yml");
+        FileConfiguration settings = YamlConfiguration.loadConfiguration(settingsFile);
+        return settings.getInt("brush.max_undo_history", 50);
+    }
+    
     public boolean isPlaySounds() {
         // Unlike most settings here, this and the sound getters read config.yml through the plugin
         // and not settings.yml.

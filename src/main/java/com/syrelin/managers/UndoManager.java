@@ -43,7 +43,7 @@ public class UndoManager {
         playerHistory.addFirst(changes);
         
         // Limita o tamanho do histórico
-        int maxHistory = plugin.getSettingsManager().getMaxBlocksPerAction();
+        int maxHistory = plugin.getSettingsManager().getMaxUndoHistory();
         // Oldest actions are dropped from the tail; a limit of zero or less also discards the
         // action just added.
         while (playerHistory.size() > maxHistory) {

@@ -3,6 +3,7 @@ package com.syrelin.models;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.TextColor;
@@ -48,14 +49,15 @@ public class Brush {
     private String currentMode = "NONE";
     private int brushSize = 1; // Tamanho padrão do pincel
 
-    private String particleColor = null; // Cor personalizada para partículas
+    // Per player: what one player chooses on this brush leaves other players' choices alone.
+    private final Map<UUID, String> particleColors = new HashMap<>(); // Cor personalizada para partículas
     
     private final ItemStack customItem;
     
-    private Material selectedMaterial; // Para o modo COPY
-    private String selectedPattern;    // Para a criação de patterns
+    private final Map<UUID, Material> selectedMaterials = new HashMap<>(); // Para o modo COPY
+    private final Map<UUID, String> selectedPatterns = new HashMap<>();    // Para a criação de patterns
 
-    private String brushColor = "#FFFFFF";
+    private final Map<UUID, String> brushColors = new HashMap<>();
     
     public Brush(String name, String itemName, Material material, int maxStackSize, int durability,
                 int customModelData, Map<String, String> clickActions, List<String> commands,
@@ -285,26 +287,26 @@ public class Brush {
     /**
      * Obtém a cor das partículas do pincel
      */
-    public String getParticleColor() {
-        return particleColor;
+    public String getParticleColor(UUID playerId) {
+        return particleColors.get(playerId);
     }
 
     /**
      * Define a cor das partículas do pincel
      * @param color Cor em formato hex (ex: "#FF0000")
      */
-    public void setParticleColor(String color) {
+    public void setParticleColor(UUID playerId, String color) {
         // Only an exact "#RRGGBB" is stored; anything else is ignored and the previous color kept.
         if (color != null && color.matches("^#[0-9A-Fa-f]{6}$")) {
-            this.particleColor = color;
+            particleColors.put(playerId, color);
         }
     }
 
     /**
      * Verifica se o pincel tem uma cor personalizada para partículas
      */
-    public boolean hasParticleColor() {
-        return particleColor != null;
+    public boolean hasParticleColor(UUID playerId) {
+        return particleColors.containsKey(playerId);
     }
 
     /**
@@ -328,48 +330,48 @@ public class Brush {
      * Obtém o material selecionado atualmente para o modo COPY
      * @return O material selecionado ou null se nenhum foi selecionado
      */
-    public Material getSelectedMaterial() {
-        return selectedMaterial;
+    public Material getSelectedMaterial(UUID playerId) {
+        return selectedMaterials.get(playerId);
     }
 
     /**
      * Define o material para copiar no modo COPY
      * @param material O material a ser copiado
      */
-    public void setSelectedMaterial(Material material) {
-        this.selectedMaterial = material;
+    public void setSelectedMaterial(UUID playerId, Material material) {
+        selectedMaterials.put(playerId, material);
     }
 
     /**
      * Obtém o padrão atualmente selecionado
      * @return O nome do padrão selecionado ou null se nenhum foi selecionado
      */
-    public String getSelectedPattern() {
-        return selectedPattern;
+    public String getSelectedPattern(UUID playerId) {
+        return selectedPatterns.get(playerId);
     }
 
     /**
      * Define o padrão selecionado para uso com o pincel
      * @param pattern O nome do padrão a ser usado
      */
-    public void setSelectedPattern(String pattern) {
-        this.selectedPattern = pattern;
+    public void setSelectedPattern(UUID playerId, String pattern) {
+        selectedPatterns.put(playerId, pattern);
     }
 
     /**
      * Obtém a cor atual do pincel
      * @return A cor em formato hex (ex: "#FF0000") ou "#FFFFFF" se nenhuma cor foi definida
      */
-    public String getBrushColor() {
-        return brushColor;
+    public String getBrushColor(UUID playerId) {
+        return brushColors.getOrDefault(playerId, "#FFFFFF");
     }
 
     /**
      * Define a cor do pincel
      * @param color A cor em formato hex (ex: "#FF0000")
      */
-    public void setBrushColor(String color) {
+    public void setBrushColor(UUID playerId, String color) {
         // Null resets to white, so the getter never returns null.
-        this.brushColor = color != null ? color : "#FFFFFF";
+        brushColors.put(playerId, color != null ? color : "#FFFFFF");
     }
 }

@@ -82,7 +82,7 @@ public class Pattern {
         for (PatternMaterial pm : orderedPatternMaterials) {
             // Each material gets as many slots as its percentage, at least one: 25% gives 25
             // entries, 0.4% gives 1.
-            int count = Math.max(1, (int) (pm.getDensity() * 100));
+            int count = Math.max(1, (int) Math.round(pm.getDensity() * 100));
             for (int i = 0; i < count; i++) {
                 orderedMaterials.add(pm.getMaterial());
             }
@@ -90,7 +90,7 @@ public class Pattern {
 
         // Preenche a lista ponderada
         materials.values().forEach(pm -> {
-            int count = Math.max(1, (int) (pm.getDensity() * 100));
+            int count = Math.max(1, (int) Math.round(pm.getDensity() * 100));
             for (int i = 0; i < count; i++) {
                 weightedMaterials.add(pm.getMaterial());
             }
@@ -158,8 +158,9 @@ public class Pattern {
         }
         
         // Usa a posição do bloco para determinar o material
-        int index = Math.abs(block.getX() + block.getY() + block.getZ()) % orderedMaterials.size();
-        return orderedMaterials.get(index);
+        List<Material> distinctMaterials = orderedMaterials.stream().distinct().toList();
+        int index = Math.abs(block.getX() + block.getY() + block.getZ()) % distinctMaterials.size();
+        return distinctMaterials.get(index);
     }
 
     private Material getOrderedMaterial() {
