@@ -49,7 +49,6 @@ public class Brush {
     private String currentMode = "NONE";
     private int brushSize = 1; // Tamanho padrão do pincel
 
-    // Per player: what one player chooses on this brush leaves other players' choices alone.
     private final Map<UUID, String> particleColors = new HashMap<>(); // Cor personalizada para partículas
     
     private final ItemStack customItem;
