@@ -384,7 +384,7 @@ public class BrushListener implements Listener {
     }
     
     // Returns the first online player holding a brush; the block itself is only null-checked
-    private Player getPlayerFromItem(Block block) {
+    private Player getPlayerHoldingBrush(Block block) {
         if (block == null) return null;
         
         for (Player player : plugin.getServer().getOnlinePlayers()) {
@@ -928,14 +928,14 @@ public class BrushListener implements Listener {
             default -> blocks.add(b1);
             // Resolving the player from a block returns the first online player holding any brush,
             // so the brush size used by generateLine may belong to someone else.
-            case LINE -> blocks.addAll(generateLine(b1, b2, getPlayerFromItem(b1)));
+            case LINE -> blocks.addAll(generateLine(b1, b2, getPlayerHoldingBrush(b1)));
             case CURVE -> {
                 // This map is keyed by player UUID, so a world UID lookup here finds points only
                 // if one happens to match; curve painting in handleBrushAction goes through
                 // generateCurve directly instead.
                 List<Block> points = curvePoints.get(b2.getWorld().getUID());
                 if (points != null && points.size() == 3) {
-                    Player brushPlayer = getPlayerFromItem(b1);
+                    Player brushPlayer = getPlayerHoldingBrush(b1);
                     blocks.addAll(generateCurve(points.get(0), points.get(1), points.get(2), brushPlayer));
                 }
             }
