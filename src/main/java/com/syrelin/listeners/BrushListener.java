@@ -524,7 +524,6 @@ public class BrushListener implements Listener {
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
         Player player = event.getPlayer();
-        UUID playerId = player.getUniqueId();
         ItemStack item = event.getItem();
         
         if (plugin.getBrushManager().isBrush(item)) {
