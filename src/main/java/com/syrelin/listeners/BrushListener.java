@@ -372,17 +372,6 @@ public class BrushListener implements Listener {
         }
     }
     
-    private Player getPlayerFromItem(ItemStack item) {
-        if (item == null) return null;
-        for (Player player : plugin.getServer().getOnlinePlayers()) {
-            ItemStack mainHand = player.getInventory().getItemInMainHand();
-            if (mainHand != null && mainHand.equals(item)) {
-                return player;
-            }
-        }
-        return null;
-    }
-    
     // Returns the first online player holding a brush; the block itself is only null-checked
     private Player getPlayerHoldingBrush(Block block) {
         if (block == null) return null;
